@@ -1,0 +1,18 @@
+package adapters;
+
+/**
+ * Plain holder pairing a text with a checked flag. Both fields are public and can be changed
+ * freely.
+ */
+public class Position {
+
+	public String fallo;
+	public boolean ischeckedflag;
+
+	public Position(String t, boolean f){
+		super();
+		this.fallo = t;
+		this.ischeckedflag= f;
+	}
+
+}
