@@ -62,7 +62,9 @@ public class DBAdapter {
 
 	/**
 	 * onCreate builds three tables (facil, medio, dificil) with the same columns: an integer id
-	 * plus palabra, activa and par_impar, all stored as TEXT.
+	 * plus palabra, activa and par_impar, all stored as TEXT. It also builds the notices table
+	 * novedades: id, id_notificacion, palabra, activa, nivel, bitmap (a BLOB), pdf_nombre and
+	 * pdf_link.
 	 */
 	private static class DatabaseHelper extends SQLiteOpenHelper {
 		DatabaseHelper(Context context) {
@@ -84,6 +86,9 @@ public class DBAdapter {
 			db.execSQL(CREATE_PALABRAS_TABLE_FACIL);
 			db.execSQL(CREATE_PALABRAS_TABLE_MEDIO);
 			db.execSQL(CREATE_PALABRAS_TABLE_DIFICIL);
+			db.execSQL("CREATE TABLE " + DATABASE_TABLE + "(id INTEGER PRIMARY KEY," + KEY_ROWID + " INTEGER,"
+					+ KEY_PALABRA + " TEXT," + KEY_ACTIVA + " TEXT," + KEY_NIVEL + " TEXT," + KEY_IMAGE + " BLOB,"
+					+ KEY_PDF_NOMBRE + " TEXT," + KEY_PDF_LINK + " TEXT)");
 		}
 
 		@Override
@@ -190,7 +195,7 @@ public class DBAdapter {
 	public Cursor sacarIdNovedad(String ti) throws SQLException {
 		// Passing true as the first query argument makes the query DISTINCT, so identical result
 		// rows collapse into one.
-		Cursor mCursor = db.query(true, TABLE_PALABRAS_FACIL, new String[] {
+		Cursor mCursor = db.query(true, DATABASE_TABLE, new String[] {
 				KEY_ROWID,  KEY_IMAGE}, KEY_PALABRA + "=?",
 				new String[] { String.valueOf(ti) }, null, null, null, null);
 		if (mCursor != null) {
@@ -224,7 +229,7 @@ public class DBAdapter {
 	
 	public Cursor sacarPalabrasBD() throws SQLException {
 		Cursor mCursor = db.query(TABLE_PALABRAS_FACIL, new String[] {
-				KEY_ID, KEY_PALABRA, KEY_NIVEL, KEY_ACTIVA}, null,
+				KEY_ID, KEY_PALABRA, KEY_PAR_IMPAR, KEY_ACTIVA}, null,
 				null, null, null, null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();

@@ -850,6 +850,9 @@ public ArrayList<String> sacarPalabrasBD(DBAdapter db,String nivel,String parOim
 					}
 			    
 			    	arrayParaQuitarTextView[5]=palabrasInsertar.get(0);
+			    	// The slot skipped above, when the database word was also among the first six, is
+			    	// dropped, so every answer left is a real word.
+			    	noAcertadosTodavia.remove(null);
 			}	
     		
      

@@ -76,6 +76,8 @@ public class Entrada extends SherlockActivity implements AdapterView.OnItemSelec
 	private static final String NIVEL_MEDIO = "medio";
 	private static final String NIVEL_FACIL = "facil";
 	private static final String URL_GRABARGENIO = "http://203.0.113.10/kuiizi/insertarGenio.php";
+	// Setting in MyPrefsFile that points the ranking server elsewhere; URL_GRABARGENIO is the default.
+	public static final String PREF_URL_GRABARGENIO = "url_grabargenio";
 	private static final String NIVEL = "nivel";
 	private static final String PROGRESION_NIVEL = "progresion_nivel";
 	private static final String NIVELES = "niveles";
@@ -492,7 +494,7 @@ public class Entrada extends SherlockActivity implements AdapterView.OnItemSelec
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
-			HttpPost httppost = new HttpPost(URL_GRABARGENIO);
+			HttpPost httppost = new HttpPost(urlGrabarGenio(this));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			httpclient.execute(httppost);
 
@@ -503,6 +505,10 @@ public class Entrada extends SherlockActivity implements AdapterView.OnItemSelec
 		return flag;
 	}
 	
+	static String urlGrabarGenio(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, 0).getString(PREF_URL_GRABARGENIO, URL_GRABARGENIO);
+	}
+
 	public void saveUserProfile() {
 		
 		String agePattern= "20";
