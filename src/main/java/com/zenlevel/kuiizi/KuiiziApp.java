@@ -9,7 +9,7 @@ import com.parse.Parse;
  */
 public class KuiiziApp extends Application {
 
-	public static final String PREF_SERVIDOR_PARSE = "servidor_parse";
+	private static final String PREF_SERVIDOR_PARSE = "servidor_parse";
 	private static final String SERVIDOR_PARSE = "http://127.0.0.1:1337/parse/";
 
 	@Override
