@@ -1,7 +1,6 @@
 package com.zenlevel.kuiizi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +9,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in its host: Robolectric opens the launcher activity that the manifest names, as
@@ -21,11 +18,8 @@ public class Arranque extends PruebaKuiizi {
 
 	@Test
 	public void arrancar() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent lanzador = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity pantalla = Robolectric.buildActivity(
-				Class.forName(lanzador.getComponent().getClassName()).asSubclass(Activity.class), lanzador)
-				.setup().get();
+		Intent lanzador = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Activity pantalla = abrir(Class.forName(lanzador.getComponent().getClassName()).asSubclass(Activity.class), lanzador);
 		System.out.println("== " + pantalla.getTitle() + " (" + pantalla.getClass().getSimpleName() + ") ==");
 		imprimir(pantalla.findViewById(android.R.id.content), "");
 	}

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -45,6 +46,13 @@ public class ElretoTest extends PruebaKuiizi {
 		return null;
 	}
 
+	/** Builds the round's options menu into menu and reads the level badge. */
+	private static String insignia(Elreto reto, RoboMenu menu) {
+		reto.onCreateOptionsMenu(menu);
+		View insignia = menu.findItem(R.id.badge).getActionView();
+		return ((TextView) insignia.findViewById(R.id.actionbar_notifcation_textview)).getText().toString();
+	}
+
 	@Test
 	public void laRondaMuestraSeisFichasCuentaYDiceLaPrimeraDefinicion() throws Exception {
 		Elreto reto = ronda("facil");
@@ -70,19 +78,14 @@ public class ElretoTest extends PruebaKuiizi {
 		assertEquals(definicion, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 
 		RoboMenu menu = new RoboMenu(reto);
-		reto.onCreateOptionsMenu(menu);
-		TextView insignia = (TextView) menu.findItem(R.id.badge).getActionView().findViewById(R.id.actionbar_notifcation_textview);
-		assertEquals("Nivel I", insignia.getText().toString());
+		assertEquals("Nivel I", insignia(reto, menu));
 		reto.onOptionsItemSelected(menu.findItem(R.id.sharing));
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(reto).getNextStartedActivity().getAction());
 
 		ShadowAlertDialog.reset();
 		Elreto otra = ronda("dificil");
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		menu = new RoboMenu(otra);
-		otra.onCreateOptionsMenu(menu);
-		insignia = (TextView) menu.findItem(R.id.badge).getActionView().findViewById(R.id.actionbar_notifcation_textview);
-		assertEquals("Nivel III", insignia.getText().toString());
+		assertEquals("Nivel III", insignia(otra, new RoboMenu(otra)));
 	}
 
 	@Test
@@ -176,9 +179,7 @@ public class ElretoTest extends PruebaKuiizi {
 	public void elTableroCompletoApladeYSubeDeNivelSiHayProgresion() {
 		Elreto reto = ronda("facil");
 		voz(true);
-		for (String palabra : new ArrayList<String>(reto.noAcertadosTodavia)) {
-			escribir(reto, palabra);
-		}
+		pleno(reto);
 		assertEquals("UMM, NO ESTA MAL", ShadowToast.getTextOfLatestToast());
 		assertTrue(reto.mp.isPlaying());
 		assertEquals("medio", prefs().getString("nivel", null));
@@ -188,9 +189,7 @@ public class ElretoTest extends PruebaKuiizi {
 		prefs().edit().putString("progresion_nivel", "no").commit();
 		reto = ronda("medio");
 		voz(true);
-		for (String palabra : new ArrayList<String>(reto.noAcertadosTodavia)) {
-			escribir(reto, palabra);
-		}
+		pleno(reto);
 		assertEquals("VEO QUE NO ERES UN INCULT@", ShadowToast.getTextOfLatestToast());
 		assertEquals("medio", prefs().getString("nivel", null));
 	}

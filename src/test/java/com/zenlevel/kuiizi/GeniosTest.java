@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 import standins.RankingServer;
 
@@ -36,9 +35,7 @@ public class GeniosTest extends PruebaKuiizi {
 			prefs().edit().putString("nivel", "dificil").putString("progresion_nivel", "si").commit();
 			Elreto reto = ronda("dificil");
 			voz(true);
-			for (String palabra : new ArrayList<String>(reto.noAcertadosTodavia)) {
-				escribir(reto, palabra);
-			}
+			pleno(reto);
 			assertEquals("dificil", prefs().getString("nivel", null));
 			Entrada entrada = siguiente(reto, Entrada.class);
 			AlertDialog genio = ShadowAlertDialog.getLatestAlertDialog();

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -90,6 +91,13 @@ public abstract class PruebaKuiizi {
 		shadowOf(reto).setCurrentFocus(campo);
 		campo.setText(texto);
 		reto.findViewById(R.id.btn_escribir).performClick();
+	}
+
+	/** Types every answer still on the board. */
+	static void pleno(Elreto reto) {
+		for (String palabra : new ArrayList<String>(reto.noAcertadosTodavia)) {
+			escribir(reto, palabra);
+		}
 	}
 
 	static String texto(Activity activity, int id) {
