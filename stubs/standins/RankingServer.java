@@ -41,7 +41,7 @@ public class RankingServer {
 	private void insertar(HttpExchange exchange) throws IOException {
 		String tipo = exchange.getRequestHeaders().getFirst("Content-Type");
 		Charset charset = tipo != null && tipo.contains("charset=")
-				? Charset.forName(tipo.substring(tipo.indexOf("charset=") + 8).trim()) : StandardCharsets.UTF_8;
+				? Charset.forName(tipo.substring(tipo.indexOf("charset=") + 8).trim()) : StandardCharsets.ISO_8859_1;
 		Map<String, String> form = new HashMap<String, String>();
 		for (String par : new String(exchange.getRequestBody().readAllBytes(), charset).split("&")) {
 			String[] claveValor = par.split("=", 2);

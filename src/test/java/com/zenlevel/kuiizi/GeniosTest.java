@@ -42,14 +42,14 @@ public class GeniosTest extends PruebaKuiizi {
 			assertEquals("GENIAL, DEBERIAN DARTE UN SILLON EN LA RAE", shadowOf(genio).getTitle());
 
 			servidorEn(servidor.port());
-			((EditText) shadowOf(genio).getView()).setText("Ana");
+			((EditText) shadowOf(genio).getView()).setText("Lucía Pérez");
 			genio.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			WebView web = (WebView) siguiente(entrada, GeniosWebActivity.class).findViewById(R.id.webView);
 			String pagina = shadowOf(web).getLastLoadedUrl();
 			assertEquals("http://127.0.0.1:" + servidor.port() + "/kuiizi/genios.php", pagina);
 			try (InputStream in = new URL(pagina).openStream()) {
-				assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<li>Ana (1)</li>"));
+				assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<li>Lucía Pérez (1)</li>"));
 			}
 			assertTrue(entrada.isFinishing());
 		} finally {
