@@ -183,7 +183,7 @@ public class ElretoTest extends PruebaKuiizi {
 		assertEquals("UMM, NO ESTA MAL", ShadowToast.getTextOfLatestToast());
 		assertTrue(reto.mp.isPlaying());
 		assertEquals("medio", prefs().getString("nivel", null));
-		assertEquals(Entrada.class.getName(), shadowOf(reto).getNextStartedActivity().getComponent().getClassName());
+		siguiente(reto, Entrada.class);
 		assertTrue(reto.isFinishing());
 
 		prefs().edit().putString("progresion_nivel", "no").commit();
@@ -215,7 +215,7 @@ public class ElretoTest extends PruebaKuiizi {
 	public void atrasAbreLaEntrada() {
 		Elreto reto = ronda("facil");
 		reto.onBackPressed();
-		assertEquals(Entrada.class.getName(), shadowOf(reto).getNextStartedActivity().getComponent().getClassName());
+		siguiente(reto, Entrada.class);
 		assertTrue(reto.isFinishing());
 	}
 }

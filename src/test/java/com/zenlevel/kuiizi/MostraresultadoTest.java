@@ -101,7 +101,7 @@ public class MostraresultadoTest extends PruebaKuiizi {
 	public void atrasAbreLaEntrada() {
 		Mostraresultado pantalla = resultados("medio");
 		pantalla.onBackPressed();
-		assertEquals(Entrada.class.getName(), shadowOf(pantalla).getNextStartedActivity().getComponent().getClassName());
+		siguiente(pantalla, Entrada.class);
 		assertTrue(pantalla.isFinishing());
 	}
 
