@@ -95,7 +95,10 @@ public class DBAdapter {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
 					+ newVersion + ", which will destroy all old data");
-			db.execSQL("DROP TABLE IF EXISTS titles");
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_PALABRAS_FACIL);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_PALABRAS_MEDIO);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_PALABRAS_DIFICIL);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
 			onCreate(db);
 		}
 	}

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import adapters.DBAdapter;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 public class DBAdapterTest extends PruebaKuiizi {
 
@@ -74,6 +77,19 @@ public class DBAdapterTest extends PruebaKuiizi {
 
 		assertTrue(db.borrarNotificacion(10));
 		assertFalse(db.borrarNotificacion(10));
+		assertEquals(0, filas(db.sacarPalabra(1)));
+		db.close();
+	}
+
+	@Test
+	public void subirLaVersionRehaceLasTablasVacias() throws Exception {
+		DBAdapter db = new DBAdapter(app()).open();
+		db.insertPalabraFacil("casa", "par", null);
+		Field campo = DBAdapter.class.getDeclaredField("DBHelper");
+		campo.setAccessible(true);
+		SQLiteOpenHelper ayudante = (SQLiteOpenHelper) campo.get(db);
+		ayudante.onUpgrade(ayudante.getWritableDatabase(), 1, 2);
+		assertEquals(0, filas(db.sacarDatosFacil()));
 		assertEquals(0, filas(db.sacarPalabra(1)));
 		db.close();
 	}
