@@ -429,7 +429,7 @@ public class Elreto extends SherlockActivity  implements  TextToSpeech.OnInitLis
 			procesar_palabra(resultsString);
 		}
 		
-		if (resultCode == RESULT_CANCELED) { 
+		if (resultCode != RESULT_OK) { 
 			if(!acabaTimer){
 				System.out.println("acabaTimer EN CANCELAR "+acabaTimer);
 				// CountDownTimer cannot be paused, so the countdown resumes by building a new
@@ -918,7 +918,7 @@ public ArrayList<String> sacarPalabrasBD(DBAdapter db,String nivel,String parOim
 			System.out.println(" palabraParaBorrar procesar_palabra  " +palabraParaBorrar);
 			// Guessing the word that came from the database deletes it from that level's table, so
 			// it is not offered again.
-			if(eliminaAcentos(palabra).equals(eliminaAcentos(palabraParaBorrar))){	
+			if(eliminaAcentos(palabra).equalsIgnoreCase(eliminaAcentos(palabraParaBorrar))){	
 				DBAdapter db = new DBAdapter(getBaseContext());  
 				db.open(); 
 
@@ -940,6 +940,9 @@ public ArrayList<String> sacarPalabrasBD(DBAdapter db,String nivel,String parOim
 			}
 			sinAcentos= eliminaAcentos(palabra);
 			
+			if(mp!=null){
+				mp.release();
+			}
 			mp = MediaPlayer.create(context, R.raw.aplausos);
 		
 			// remove() matches exactly, so an entry leaves the list only if it is stored in
@@ -953,6 +956,7 @@ public ArrayList<String> sacarPalabrasBD(DBAdapter db,String nivel,String parOim
 			// dificil, and dificil stays dificil.
 			if(noAcertadosTodavia.size()==0){
 				
+				mp.release();
 				mp = MediaPlayer.create(context, R.raw.aplausos);
 		        mp.start();
 				pleno = true;
@@ -1029,7 +1033,7 @@ public ArrayList<String> sacarPalabrasBD(DBAdapter db,String nivel,String parOim
 		    			acabaTimer=true;
 		    		}
 		    	}else{
-			    		timer.cancel();
+			    		(acabaTimer ? timer2 : timer).cancel();
 		    	}
 				
 			}else {
@@ -1053,9 +1057,10 @@ public ArrayList<String> sacarPalabrasBD(DBAdapter db,String nivel,String parOim
 		}
 		
 		}
-		// Speech answers paused the countdown, so it restarts here from tiempoSeHaParado on the
-		// other timer field and acabaTimer flips. Typed answers never paused it and skip this.
-		if(_clickBotonHabla){
+		// Speech answers paused the countdown, so unless the round is over it restarts here from
+		// tiempoSeHaParado on the other timer field and acabaTimer flips. Typed answers never
+		// paused it and skip this.
+		if(_clickBotonHabla && !terminoTiempo){
 			if(!acabaTimer){
 				System.out.println("acabaTimer "+acabaTimer);
 				timer2=new MiContador(tiempoSeHaParado,tiempo2);
@@ -1394,7 +1399,7 @@ public void consejo(String text) {
     		
 	    	}else{
 	    		
-	    		timer.cancel();
+	    		(acabaTimer ? timer2 : timer).cancel();
 	    	}
 		
 		terminoTiempo=true;

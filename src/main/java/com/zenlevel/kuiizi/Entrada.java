@@ -328,6 +328,7 @@ public class Entrada extends SherlockActivity implements AdapterView.OnItemSelec
 	@Override
 	public void onDestroy() {
 		adView.destroy();
+		mp.release();
 		super.onDestroy();
 	}
 
@@ -449,12 +450,21 @@ public class Entrada extends SherlockActivity implements AdapterView.OnItemSelec
 		
 		alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				Editable value = input.getText();
-				// Sends the typed name with a count of "1". The returned flag is not used.
-				insertarGenio(value.toString(),"1");
-				Intent i = new Intent(Entrada.this, GeniosWebActivity.class);
-				startActivity(i);
-				finish();
+				final Editable value = input.getText();
+				// Sends the typed name with a count of "1" off the main thread, which may not use
+				// the network, then opens the ranking. The returned flag is not used.
+				new Thread(new Runnable() {
+					public void run() {
+						insertarGenio(value.toString(),"1");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Intent i = new Intent(Entrada.this, GeniosWebActivity.class);
+								startActivity(i);
+								finish();
+							}
+						});
+					}
+				}).start();
 			}
 		});
 		

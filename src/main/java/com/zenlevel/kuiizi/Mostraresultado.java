@@ -106,6 +106,13 @@ public class Mostraresultado extends SherlockListActivity{
      
         selection = (TextView)findViewById(R.id.selection);
 	}
+
+	@Override
+	public void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 	public void onListItemClick(ListView parent, View v, int position, long id) {
 		
 	    try {
@@ -333,9 +340,9 @@ public class Mostraresultado extends SherlockListActivity{
 		  }
 		  /**
 		   * Saves palabra in the table for the current level, with par_impar. "vacio" as
-		   * palabraAseguir always saves. Otherwise it saves only if palabra differs from
-		   * palabraAseguir. All tests are case-sensitive, so "Facil" loads a file in
-		   * sacadefinicion but saves nothing here.
+		   * palabraAseguir always saves. Otherwise it saves only if palabra, without accents,
+		   * differs from palabraAseguir in more than case. The level tests are case-sensitive, so
+		   * "Facil" loads a file in sacadefinicion but saves nothing here.
 		   */
 		  public void guardarPalabraBD(String palabra,String palabraAseguir){
 				//BASE DE DATOS
@@ -345,7 +352,7 @@ public class Mostraresultado extends SherlockListActivity{
      			   if(palabraAseguir.equals("vacio")){
          			   db.insertPalabraFacil(palabra,par_impar,null);
          		   }else{
-         			   if(palabraAseguir.equals(palabra)){
+         			   if(palabraAseguir.equalsIgnoreCase(eliminaAcentos(palabra))){
          				   System.out.println("no graba porque ya esta en BD");
          			   }else{
          				   db.insertPalabraFacil(palabra,par_impar,null);
@@ -357,7 +364,7 @@ public class Mostraresultado extends SherlockListActivity{
      			   if(palabraAseguir.equals("vacio")){
          			   db.insertPalabraMedio(palabra,par_impar,null);
          		   }else{
-         			   if(palabraAseguir.equals(palabra)){
+         			   if(palabraAseguir.equalsIgnoreCase(eliminaAcentos(palabra))){
          				   System.out.println("no graba porque ya esta en BD");
          			   }else{
          				   db.insertPalabraMedio(palabra,par_impar,null);
@@ -369,7 +376,7 @@ public class Mostraresultado extends SherlockListActivity{
      			 if(palabraAseguir.equals("vacio")){
          			   db.insertPalabraDificil(palabra,par_impar,null);
          		   }else{
-         			   if(palabraAseguir.equals(palabra)){
+         			   if(palabraAseguir.equalsIgnoreCase(eliminaAcentos(palabra))){
          				   System.out.println("no graba porque ya esta en BD");
          			   }else{
          				   db.insertPalabraDificil(palabra,par_impar,null);

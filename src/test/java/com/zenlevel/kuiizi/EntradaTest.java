@@ -18,9 +18,12 @@ import android.widget.ToggleButton;
 import com.google.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class EntradaTest extends PruebaKuiizi {
@@ -126,10 +129,14 @@ public class EntradaTest extends PruebaKuiizi {
 	@Test
 	public void atrasVuelveAFacilConProgresion() {
 		prefs().edit().putString("nivel", "dificil").putString("progresion_nivel", "no").commit();
-		Entrada entrada = lanzar();
+		ActivityController<Entrada> pantalla = Robolectric.buildActivity(Entrada.class,
+				app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
+		Entrada entrada = pantalla.get();
 		entrada.onBackPressed();
 		assertEquals("facil", prefs().getString("nivel", null));
 		assertEquals("si", prefs().getString("progresion_nivel", null));
 		assertTrue(entrada.isFinishing());
+		pantalla.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(entrada.mp).getState());
 	}
 }

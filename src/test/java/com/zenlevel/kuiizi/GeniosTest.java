@@ -44,7 +44,10 @@ public class GeniosTest extends PruebaKuiizi {
 			servidorEn(servidor.port());
 			((EditText) shadowOf(genio).getView()).setText("Lucía Pérez");
 			genio.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < 500 && shadowOf(entrada).peekNextStartedActivity() == null; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			WebView web = (WebView) siguiente(entrada, GeniosWebActivity.class).findViewById(R.id.webView);
 			String pagina = shadowOf(web).getLastLoadedUrl();
 			assertEquals("http://127.0.0.1:" + servidor.port() + "/kuiizi/genios.php", pagina);

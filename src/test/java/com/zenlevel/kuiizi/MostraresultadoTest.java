@@ -1,6 +1,7 @@
 package com.zenlevel.kuiizi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import adapters.DBAdapter;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,6 +97,19 @@ public class MostraresultadoTest extends PruebaKuiizi {
 		db.close();
 		reto = ronda("facil");
 		assertNotEquals(Color.BLACK, ((TextView) reto.findViewById(R.id.palabra6)).getCurrentTextColor());
+	}
+
+	@Test
+	public void unaPalabraSeguidaQueYaSaleEnElTableroNoDejaRespuestaVacia() {
+		seguir(resultados("facil"), 0);
+		Elreto reto = ronda("facil");
+		for (int i = 0; i < 50 && reto.noAcertadosTodavia.size() == 6 && !reto.noAcertadosTodavia.contains(null); i++) {
+			reto = ronda("facil");
+		}
+		assertFalse(reto.noAcertadosTodavia.contains(null));
+		voz(true);
+		pleno(reto);
+		assertEquals("UMM, NO ESTA MAL", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
