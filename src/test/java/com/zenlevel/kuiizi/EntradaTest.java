@@ -18,7 +18,6 @@ import android.widget.ToggleButton;
 import com.google.ads.AdView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -129,8 +128,7 @@ public class EntradaTest extends PruebaKuiizi {
 	@Test
 	public void atrasVuelveAFacilConProgresion() {
 		prefs().edit().putString("nivel", "dificil").putString("progresion_nivel", "no").commit();
-		ActivityController<Entrada> pantalla = Robolectric.buildActivity(Entrada.class,
-				app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
+		ActivityController<Entrada> pantalla = lanzamiento();
 		Entrada entrada = pantalla.get();
 		entrada.onBackPressed();
 		assertEquals("facil", prefs().getString("nivel", null));

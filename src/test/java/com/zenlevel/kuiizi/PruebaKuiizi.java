@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -57,7 +58,13 @@ public abstract class PruebaKuiizi {
 
 	/** Opens the start screen from the launcher, as Android does. */
 	static Entrada lanzar() {
-		return abrir(Entrada.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+		return lanzamiento().get();
+	}
+
+	/** The start screen opened from the launcher, for a test that takes it on through its lifecycle. */
+	static ActivityController<Entrada> lanzamiento() {
+		return Robolectric.buildActivity(Entrada.class,
+				app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
 	}
 
 	static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
