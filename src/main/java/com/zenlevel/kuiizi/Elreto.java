@@ -152,7 +152,7 @@ public class Elreto extends SherlockActivity  implements  TextToSpeech.OnInitLis
         
         setContentView(R.layout.main);
         
-        pref = getSharedPreferences("MyPrefsFile", 0); 
+        pref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); 
         primeravez=pref.getString(this.PREF_INFO, null);   
         errorVoz=pref.getString(this.PREF_ERROR_VOZ, null);
         progresion=pref.getString(this.PROGRESION_NIVEL, null);;
@@ -167,7 +167,7 @@ public class Elreto extends SherlockActivity  implements  TextToSpeech.OnInitLis
 	    // The tip is shown once; storing "entro" under info marks it as seen.
 	    if(primeravez==null){ 
 	    	consejo("Cuando escribas una palabra con acento no hace falta que se lo pongas.");
-	    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	  	    SharedPreferences.Editor editor = settings.edit();
 	  	    editor.putString(this.PREF_INFO, "entro");
 	  	    editor.commit();
@@ -399,7 +399,7 @@ public class Elreto extends SherlockActivity  implements  TextToSpeech.OnInitLis
         		// suppresses it later. Play continues by typing.
         		if(errorVoz==null)
     		     {
-    		      SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    		      SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     		      SharedPreferences.Editor editor = settings.edit();
     		      editor.putString(PREF_ERROR_VOZ, "si");
     		      editor.commit();
@@ -461,15 +461,15 @@ public class Elreto extends SherlockActivity  implements  TextToSpeech.OnInitLis
 	        RelativeLayout badgeLayout = (RelativeLayout) item.getActionView();
 	        TextView tv = (TextView) badgeLayout.findViewById(R.id.actionbar_notifcation_textview);
 	        // The badge shows Nivel I, II or III for facil, medio and dificil.
-	        if(elnivelpasado.equalsIgnoreCase("facil")){
+	        if(elnivelpasado.equalsIgnoreCase(NIVEL_FACIL)){
 	        	tv.setText("Nivel I");
 	        	}
 		
-	        if(elnivelpasado.equalsIgnoreCase("medio")){
+	        if(elnivelpasado.equalsIgnoreCase(NIVEL_MEDIO)){
 		        	tv.setText("Nivel II");
 		    }
 			
-		        if(elnivelpasado.equalsIgnoreCase("dificil")){
+		        if(elnivelpasado.equalsIgnoreCase(NIVEL_DIFICIL)){
 		        	tv.setText("Nivel III");
 		        }
 	     
@@ -980,12 +980,12 @@ public ArrayList<String> sacarPalabrasBD(DBAdapter db,String nivel,String parOim
 				}
 				if(elnivelpasado.equalsIgnoreCase(NIVEL_DIFICIL)){
 					
-					String progresion=getSharedPreferences("MyPrefsFile", 0).getString(PROGRESION_NIVEL, null);
+					String progresion=getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PROGRESION_NIVEL, null);
 					System.out.println("progresion : "+ progresion);
 					if(progresion.equals("si")){
     					
-						getSharedPreferences("MyPrefsFile", 0).edit()
-					    .putString(NIVEL, "dificil").commit();
+						getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+					    .putString(NIVEL, NIVEL_DIFICIL).commit();
 
 					}
 					
@@ -999,20 +999,20 @@ public ArrayList<String> sacarPalabrasBD(DBAdapter db,String nivel,String parOim
 	    			finish();
 				}
 				
-    			String progresion=getSharedPreferences("MyPrefsFile", 0).getString(PROGRESION_NIVEL, null);
+    			String progresion=getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PROGRESION_NIVEL, null);
     			System.out.println("progresion : "+ progresion);
 	            if(progresion.equals("si")){
 	               if(elnivelpasado.equalsIgnoreCase(NIVEL_FACIL)){
-	    					getSharedPreferences("MyPrefsFile", 0).edit()
-						    .putString(NIVEL, "medio").commit();
+	    					getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+						    .putString(NIVEL, NIVEL_MEDIO).commit();
 	               }
 	               if(elnivelpasado.equalsIgnoreCase(NIVEL_MEDIO)){
-					getSharedPreferences("MyPrefsFile", 0).edit()
-				    .putString(NIVEL, "dificil").commit();
+					getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+				    .putString(NIVEL, NIVEL_DIFICIL).commit();
 	               }
 	               if(elnivelpasado.equalsIgnoreCase(NIVEL_DIFICIL)){
-	            	   getSharedPreferences("MyPrefsFile", 0).edit()
-						    .putString(NIVEL, "dificil").commit();
+	            	   getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+						    .putString(NIVEL, NIVEL_DIFICIL).commit();
 	            	   }
 	            
 	            }
@@ -1191,7 +1191,7 @@ public void eliminarPalabraAcertada(String acierto){
 		String subStrIdioma=idioma.substring(0, 2);
 		Log.i("idioma", subStrIdioma);
 		
-		if(elnivelpasado.equalsIgnoreCase("facil")){
+		if(elnivelpasado.equalsIgnoreCase(NIVEL_FACIL)){
 			if (UtilidadesMatematicas.esPar(currentDay)) {
 				
 				inputStream = getResources().openRawResource(R.raw.facil1);
@@ -1200,7 +1200,7 @@ public void eliminarPalabraAcertada(String acierto){
 			} 
 		}
 		
-		if(elnivelpasado.equalsIgnoreCase("medio")){
+		if(elnivelpasado.equalsIgnoreCase(NIVEL_MEDIO)){
 			if (UtilidadesMatematicas.esPar(currentDay)) {
 				
 				inputStream = getResources().openRawResource(R.raw.medio1);
@@ -1212,7 +1212,7 @@ public void eliminarPalabraAcertada(String acierto){
 		} 
 	}
 	
-	if(elnivelpasado.equalsIgnoreCase("dificil")){
+	if(elnivelpasado.equalsIgnoreCase(NIVEL_DIFICIL)){
 		
 		if (UtilidadesMatematicas.esPar(currentDay)) {
 			System.out.println("dificil par "+ currentDay);

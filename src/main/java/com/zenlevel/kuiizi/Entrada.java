@@ -135,7 +135,7 @@ public class Entrada extends SherlockActivity implements AdapterView.OnItemSelec
 					getPackageName(), 0);
 			version = pInfo.versionName;
 			// Recuperamos el valor de la versi\u00f3n
-			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			// Only written on the very first run. Later versions never overwrite the stored value.
 			version_grabada = settings.getString(PREF_VERSION, null);
 			
@@ -159,7 +159,7 @@ public class Entrada extends SherlockActivity implements AdapterView.OnItemSelec
 
 		btn_dificil = (Button) findViewById(R.id.dificil);
 		
-		SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// NIVEL holds "facil", "medio" or "dificil". PROGRESION_NIVEL holds "si" (progression on)
 		// or "no" (all levels open).
 		nivel = pref.getString(NIVEL, null);
@@ -180,7 +180,7 @@ public class Entrada extends SherlockActivity implements AdapterView.OnItemSelec
 		// read them.
 		if(nivel==null && progresion.equals("si")){
 			nivel=NIVEL_FACIL;
-			getSharedPreferences(PREFS_NAME, 0).edit()
+			getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 			.putString(NIVEL, NIVEL_FACIL)
 			.putString(PROGRESION_NIVEL, "si")
 			.commit();
@@ -296,7 +296,7 @@ public class Entrada extends SherlockActivity implements AdapterView.OnItemSelec
 					btn_dificil.setEnabled(false);
 					btn_dificil.setBackgroundResource(R.drawable.btn_nivel3desactivado); 
 					
-					getSharedPreferences(PREFS_NAME, 0).edit()
+					getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 					.putString(PROGRESION_NIVEL, "si")
 					.commit();
 					activadosTodosBotones=true;
@@ -308,7 +308,7 @@ public class Entrada extends SherlockActivity implements AdapterView.OnItemSelec
 					btn_dificil.setEnabled(true);
 					btn_dificil.setBackgroundResource(R.drawable.btn_nivel3); 
 					
-					getSharedPreferences(PREFS_NAME, 0).edit()
+					getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 					.putString(PROGRESION_NIVEL, "no")
 					.commit();
 					activadosTodosBotones=false;
@@ -429,7 +429,7 @@ public class Entrada extends SherlockActivity implements AdapterView.OnItemSelec
 
 		// Leaving with Back resets the level to facil and turns progression on, so any unlocked
 		// level is lost.
-		getSharedPreferences(PREFS_NAME, 0).edit()
+		getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 		.putString(NIVEL, NIVEL_FACIL)
 		.putString(PROGRESION_NIVEL, "si")
 		.commit();
@@ -516,7 +516,7 @@ public class Entrada extends SherlockActivity implements AdapterView.OnItemSelec
 	}
 	
 	static String urlGrabarGenio(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString(PREF_URL_GRABARGENIO, URL_GRABARGENIO);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_URL_GRABARGENIO, URL_GRABARGENIO);
 	}
 
 	public void saveUserProfile() {

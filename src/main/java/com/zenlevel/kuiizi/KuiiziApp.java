@@ -18,7 +18,7 @@ public class KuiiziApp extends Application {
 		Parse.initialize(new Parse.Configuration.Builder(this)
 				.applicationId("YOUR_PARSE_APPLICATION_ID")
 				.clientKey("YOUR_PARSE_CLIENT_KEY")
-				.server(getSharedPreferences(Entrada.PREFS_NAME, 0).getString(PREF_SERVIDOR_PARSE, SERVIDOR_PARSE))
+				.server(getSharedPreferences(Entrada.PREFS_NAME, MODE_PRIVATE).getString(PREF_SERVIDOR_PARSE, SERVIDOR_PARSE))
 				.build());
 	}
 }

@@ -74,7 +74,7 @@ public class Mostraresultado extends SherlockListActivity{
 		 // each level. It is read once here, so a list left open past midnight keeps the day it
 		 // was opened on.
 		 currentDay = c.get(Calendar.DAY_OF_MONTH);
-		 pref = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+		 pref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		 esPremium = pref.getString(PREF_PREMIUM, null);
 		 // This is the locale's display name, not its code. Only its first two letters are used
 		 // later, for example "español (España)" gives "es".
