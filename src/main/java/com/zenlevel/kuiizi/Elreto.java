@@ -153,15 +153,15 @@ public class Elreto extends SherlockActivity  implements  TextToSpeech.OnInitLis
         setContentView(R.layout.main);
         
         pref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); 
-        primeravez=pref.getString(this.PREF_INFO, null);   
-        errorVoz=pref.getString(this.PREF_ERROR_VOZ, null);
-        progresion=pref.getString(this.PROGRESION_NIVEL, null);;
+        primeravez=pref.getString(PREF_INFO, null);   
+        errorVoz=pref.getString(PREF_ERROR_VOZ, null);
+        progresion=pref.getString(PROGRESION_NIVEL, null);
       
         // Needs extras with "elnivel" (facil, medio or dificil) and "checkpremium".
         Bundle b = getIntent().getExtras();
         elnivelpasado= b.getString("elnivel");
         comprobarPremium=b.getString("checkpremium");
-        esPremium = pref.getString(this.PREF_PREMIUM, null);
+        esPremium = pref.getString(PREF_PREMIUM, null);
         System.out.println("progresion en elreto "+progresion);
         
 	    // The tip is shown once; storing "entro" under info marks it as seen.
@@ -169,7 +169,7 @@ public class Elreto extends SherlockActivity  implements  TextToSpeech.OnInitLis
 	    	consejo("Cuando escribas una palabra con acento no hace falta que se lo pongas.");
 	    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	  	    SharedPreferences.Editor editor = settings.edit();
-	  	    editor.putString(this.PREF_INFO, "entro");
+	  	    editor.putString(PREF_INFO, "entro");
 	  	    editor.commit();
 	    }
         
@@ -286,7 +286,7 @@ public class Elreto extends SherlockActivity  implements  TextToSpeech.OnInitLis
 				// is still unguessed, to list the misses.
 				for(int j=0;j<palabraStringArray.length;j++){
 					for(int k=0;k<noAcertadosArray1.length;k++){
-						if(eliminaAcentos(palabraStringArray[j].toString()).equalsIgnoreCase(noAcertadosArray1[k].toString())){
+						if(eliminaAcentos(palabraStringArray[j].toString()).equalsIgnoreCase(noAcertadosArray1[k])){
 							myList.add(palabraStringArray[j]);
 						}
 					}	
@@ -309,7 +309,6 @@ public class Elreto extends SherlockActivity  implements  TextToSpeech.OnInitLis
 						String[] noAcertadosArray2 = new String[myList.size()]; 
 						
 						noAcertadosArray2 = (String[]) myList.toArray(noAcertadosArray2);
-						noAcertadosArray2 = (String[]) noAcertadosArray2;
 					 	
 						Bundle bundle = new Bundle();
 						System.out.println("Palabra seguida " +palabraSeguida);
@@ -640,8 +639,6 @@ public ArrayList<String> sacarPalabrasBD(DBAdapter db,String nivel,String parOim
         if (c != null && c.moveToFirst()) {
         	
         	do {
-              String s ="id: " + c.getString(0) +"\n";
-              	s += "Palabra: " + c.getString(1)+"\n"; 
               	if(c.getString(2).equals(parOimpar)){
               		palabrasEnBD.add(c.getString(1));
               	}
@@ -740,13 +737,10 @@ public ArrayList<String> sacarPalabrasBD(DBAdapter db,String nivel,String parOim
             // The raw file is decoded as ISO-8859-1 and must have the shape
             // {"Diccionario":{"Palabras":[{"nombre":..,"definicion":..}]}}.
             JSONObject jObject = new JSONObject(byteArrayOutputStream.toString("ISO-8859-1"));
-            JSONObject jObjectResult = null;
-	
-			jObjectResult = jObject.getJSONObject("Diccionario");
+            JSONObject jObjectResult = jObject.getJSONObject("Diccionario");
         	
                                                                                                                                                                                                                 
             JSONArray jArray = jObjectResult.getJSONArray("Palabras");
-            ArrayList listadoCupones= new ArrayList(); 
             System.out.println("CUANTAS PALABRAS HAY "+ jArray.length());
             
             for(int i = 0; i < jArray.length(); i++){
@@ -822,7 +816,7 @@ public ArrayList<String> sacarPalabrasBD(DBAdapter db,String nivel,String parOim
     			Log.d("palabras limpias",eliminaAcentos((String) noAcertadosArray[j]));
     			System.out.println(" palabraParaBorrar " +palabraParaBorrar);
     			if(palabraParaBorrar!=null){
-    				String palabraLimpiaBD= eliminaAcentos(palabraParaBorrar.toString());   			
+    				String palabraLimpiaBD= eliminaAcentos(palabraParaBorrar);   			
     				if(!eliminaAcentos((String) noAcertadosArray[j]).equalsIgnoreCase(palabraLimpiaBD)){
     					myStringArray[j]=eliminaAcentos((String) noAcertadosArray[j]);
     				}
@@ -870,7 +864,6 @@ public ArrayList<String> sacarPalabrasBD(DBAdapter db,String nivel,String parOim
 	public Boolean match2(String palabra){
 		
 		String sinAcentos= eliminaAcentos(palabra);
-		Boolean x=false;
 		
 		for(int j=0;j<noAcertadosTodavia.size();j++){
 			// Case and accents are ignored, and a hit turns the shown answer green.
@@ -1247,13 +1240,10 @@ public void eliminarPalabraAcertada(String acierto){
 		
 		try{
             JSONObject jObject = new JSONObject(byteArrayOutputStream.toString("ISO-8859-1"));
-            JSONObject jObjectResult = null;
-	
-			jObjectResult = jObject.getJSONObject("Diccionario");
+            JSONObject jObjectResult = jObject.getJSONObject("Diccionario");
         	
                                                                                                                                                                                                                 
             JSONArray jArray = jObjectResult.getJSONArray("Palabras");
-            ArrayList listadoRespuestas= new ArrayList(); 
             
             for(int i = 0; i < jArray.length(); i++){
 				

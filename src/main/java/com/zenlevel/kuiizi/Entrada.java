@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.util.Log;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -527,7 +526,6 @@ public class Entrada extends SherlockActivity implements AdapterView.OnItemSelec
 	    	ParseInstallation.getCurrentInstallation().put("age", Integer.valueOf(agePattern));
 	    }
 	    ParseInstallation.getCurrentInstallation().put("gender", "female");
-	    final InputMethodManager mgr = (InputMethodManager) getSystemService(Entrada.INPUT_METHOD_SERVICE);
 	    
 	    // saveInBackground returns at once. A failure is only printed.
 	    ParseInstallation.getCurrentInstallation().saveInBackground(new SaveCallback() {

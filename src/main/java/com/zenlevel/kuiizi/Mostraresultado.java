@@ -180,9 +180,8 @@ public class Mostraresultado extends SherlockListActivity{
 		//METODO QUE LEE LAS PREGUNTAS SEGUN EL IDIOMA DEL MOVIL
 		private String readFileAsString(Context context) throws IOException {
 			
-			String stringIdiomaOriginal=idioma;
 		    // idioma needs at least two characters or substring throws.
-		    String stringIdioma=stringIdiomaOriginal.substring(0,2);
+		    String stringIdioma=idioma.substring(0,2);
 		    InputStream is =null;
 		    // A name starting with "es" in any case picks the Spanish file. Every other language
 		    // uses the English quiz file.
@@ -199,10 +198,7 @@ public class Mostraresultado extends SherlockListActivity{
 					    result.append(line);
 					}
 					reader.close();
-					String ResultString=result.toString();
-					
-					
-					return ResultString;
+					return result.toString();
 			}else{
 		    	
 		 //INGLES
@@ -216,10 +212,7 @@ public class Mostraresultado extends SherlockListActivity{
 					    result.append(line);
 					}
 					reader.close();
-					String ResultString=result.toString();
-					
-					
-					return ResultString;
+					return result.toString();
 		    }
 		    
 		}
@@ -232,8 +225,7 @@ public class Mostraresultado extends SherlockListActivity{
 		    // The dictionary files are decoded as ISO-8859-1.
 		    String utf8="ISO-8859-1";
 		    
-			String stringIdiomaOriginal=idioma;
-		    String stringIdioma=stringIdiomaOriginal.substring(0,2);
+		    String stringIdioma=idioma.substring(0,2);
 		    Log.i("idioma",stringIdioma);
 		    InputStream is = null;
 		    // elnivel must be "facil", "medio" or "dificil" (any case). Any other value leaves is
