@@ -14,7 +14,7 @@ import android.util.Log;
  */
 public class DBAdapter {
 
-	public static final String KEY_ROWID = "id_notificacion";
+	public static final String KEY_ID_NOTIFICACION = "id_notificacion";
 
 	public static final String KEY_PALABRA = "palabra";
 
@@ -86,7 +86,7 @@ public class DBAdapter {
 			db.execSQL(CREATE_PALABRAS_TABLE_FACIL);
 			db.execSQL(CREATE_PALABRAS_TABLE_MEDIO);
 			db.execSQL(CREATE_PALABRAS_TABLE_DIFICIL);
-			db.execSQL("CREATE TABLE " + DATABASE_TABLE + "(id INTEGER PRIMARY KEY," + KEY_ROWID + " INTEGER,"
+			db.execSQL("CREATE TABLE " + DATABASE_TABLE + "(id INTEGER PRIMARY KEY," + KEY_ID_NOTIFICACION + " INTEGER,"
 					+ KEY_PALABRA + " TEXT," + KEY_ACTIVA + " TEXT," + KEY_NIVEL + " TEXT," + KEY_IMAGE + " BLOB,"
 					+ KEY_PDF_NOMBRE + " TEXT," + KEY_PDF_LINK + " TEXT)");
 		}
@@ -152,7 +152,7 @@ public class DBAdapter {
 	public boolean borrarNotificacion(long rowId) {
 		// The id is concatenated into the where clause. As a long it can only contribute digits
 		// and a minus sign.
-		return db.delete(DATABASE_TABLE, KEY_ROWID + "=" + rowId, null) > 0;
+		return db.delete(DATABASE_TABLE, KEY_ID_NOTIFICACION + "=" + rowId, null) > 0;
 	}
 
 	// ---deletes a palabra facil---
@@ -175,7 +175,7 @@ public class DBAdapter {
 	// ---retrieves a particular noticacion---
 	public Cursor sacarPalabra(long rowId) throws SQLException {
 		Cursor mCursor = db.query(true, DATABASE_TABLE, new String[] {
-				KEY_ROWID,  KEY_PALABRA, KEY_ACTIVA}, KEY_ID + "="
+				KEY_ID_NOTIFICACION,  KEY_PALABRA, KEY_ACTIVA}, KEY_ID + "="
 				+ rowId, null, null, null, null, null);
 		if (mCursor != null) {
 			// With no match, moveToFirst returns false and the empty cursor is still returned.
@@ -195,12 +195,12 @@ public class DBAdapter {
 		return mCursor;
 	}
 	
-	public Cursor sacarIdNovedad(String ti) throws SQLException {
+	public Cursor sacarIdNovedad(String palabra) throws SQLException {
 		// Passing true as the first query argument makes the query DISTINCT, so identical result
 		// rows collapse into one.
 		Cursor mCursor = db.query(true, DATABASE_TABLE, new String[] {
-				KEY_ROWID,  KEY_IMAGE}, KEY_PALABRA + "=?",
-				new String[] { String.valueOf(ti) }, null, null, null, null);
+				KEY_ID_NOTIFICACION,  KEY_IMAGE}, KEY_PALABRA + "=?",
+				new String[] { String.valueOf(palabra) }, null, null, null, null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -245,7 +245,7 @@ public class DBAdapter {
 
 	public Cursor sacarSign(long mRowId) throws SQLException {
 		Cursor mCursor = db.query(true, DATABASE_TABLE, new String[] {
-				KEY_ROWID, KEY_NIVEL}, KEY_ROWID + "=" + mRowId, null, null,
+				KEY_ID_NOTIFICACION, KEY_NIVEL}, KEY_ID_NOTIFICACION + "=" + mRowId, null, null,
 				null, null, null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();
@@ -258,7 +258,7 @@ public class DBAdapter {
 		ContentValues args = new ContentValues();
 		args.put(KEY_PALABRA, titulo);
 		// Returns true only if at least one row had that id and was changed.
-		return db.update(DATABASE_TABLE, args, KEY_ROWID + "=" + rowId, null) > 0;
+		return db.update(DATABASE_TABLE, args, KEY_ID_NOTIFICACION + "=" + rowId, null) > 0;
 	}
 
 	

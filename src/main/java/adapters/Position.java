@@ -9,10 +9,10 @@ public class Position {
 	public String fallo;
 	public boolean ischeckedflag;
 
-	public Position(String t, boolean f){
+	public Position(String fallo, boolean ischeckedflag){
 		super();
-		this.fallo = t;
-		this.ischeckedflag= f;
+		this.fallo = fallo;
+		this.ischeckedflag= ischeckedflag;
 	}
 
 }

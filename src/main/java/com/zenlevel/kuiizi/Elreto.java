@@ -58,8 +58,8 @@ public class Elreto extends SherlockActivity  implements  TextToSpeech.OnInitLis
 	private CharSequence elusuario;
 	public TextView cronometro;
 	private TextView[] textViewArray=null;
-	public Integer tiempo1=80000;
-	public Integer tiempo2=1000;
+	public Integer tiempoPartida=80000;
+	public Integer intervalo=1000;
 	public Integer tiempopista=60;
 	private TextView mostrarpalabra;
 	private TextView txt_definicion;
@@ -193,7 +193,7 @@ public class Elreto extends SherlockActivity  implements  TextToSpeech.OnInitLis
         // 80000 ms with 1000 ms ticks gives an 80 second round counted in seconds. start()
         // delivers its first tick through the main looper after onCreate returns, so cronometro is
         // assigned by then.
-        timer=new MiContador(tiempo1,tiempo2);
+        timer=new MiContador(tiempoPartida,intervalo);
         timer.start();
         txt_definicion= (TextView)findViewById(R.id.definicion);
  		txt_escrito= (EditText)findViewById(R.id.escribir);
@@ -434,12 +434,12 @@ public class Elreto extends SherlockActivity  implements  TextToSpeech.OnInitLis
 				// CountDownTimer cannot be paused, so the countdown resumes by building a new
 				// timer from the last remaining time and switching which field holds it.
 				// acabaTimer true means timer2 is the live one.
-				timer2=new MiContador(tiempoSeHaParado,tiempo2);
+				timer2=new MiContador(tiempoSeHaParado,intervalo);
 				timer2.start();
 				acabaTimer=true;
 			}else{
 				System.out.println("acabaTimer en else EN CANCELAR "+acabaTimer);
-				timer=new MiContador(tiempoSeHaParado,tiempo2);
+				timer=new MiContador(tiempoSeHaParado,intervalo);
 				timer.start();
 				acabaTimer=false;
 			}
@@ -1056,13 +1056,13 @@ public ArrayList<String> sacarPalabrasBD(DBAdapter db,String nivel,String parOim
 		if(_clickBotonHabla && !terminoTiempo){
 			if(!acabaTimer){
 				System.out.println("acabaTimer "+acabaTimer);
-				timer2=new MiContador(tiempoSeHaParado,tiempo2);
+				timer2=new MiContador(tiempoSeHaParado,intervalo);
 				timer2.start();
 				
 				acabaTimer=true;
 			}else{
 				System.out.println("acabaTimer en else "+acabaTimer);
-				timer=new MiContador(tiempoSeHaParado,tiempo2);
+				timer=new MiContador(tiempoSeHaParado,intervalo);
 				timer.start();
 				acabaTimer=false;
 			}

@@ -223,7 +223,7 @@ public class Mostraresultado extends SherlockListActivity{
 
 			   
 		    // The dictionary files are decoded as ISO-8859-1.
-		    String utf8="ISO-8859-1";
+		    String charset="ISO-8859-1";
 		    
 		    String stringIdioma=idioma.substring(0,2);
 		    Log.i("idioma",stringIdioma);
@@ -287,7 +287,7 @@ public class Mostraresultado extends SherlockListActivity{
 				ArrayList<Preguntas> listadoDefinicion = new ArrayList<Preguntas>();
 				ArrayList<String> listadoPalabras=new ArrayList<String>();
 					
-				JSONObject jObject = new JSONObject(bos.toString(utf8));
+				JSONObject jObject = new JSONObject(bos.toString(charset));
 				
 				JSONObject jObjectResult = jObject.getJSONObject("Diccionario"); //Se obtiene el objeto "Diccionario".
 			
